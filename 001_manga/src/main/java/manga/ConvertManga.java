@@ -987,7 +987,8 @@ public class ConvertManga {
 				pl = new PropertiesLoader(properties_file);
 			}
 			
-			parent_folder_file = new File(parent_folder_filename);
+			// Absolute, so that getParent finds the folder that holds a relative parent_folder.
+			parent_folder_file = new File(parent_folder_filename).getAbsoluteFile();
 			
 			if (!parent_folder_file.exists()) {
 				System.out.println("ERROR: Cannot find parent folder: " + parent_folder_file.getAbsolutePath());
@@ -1317,7 +1318,7 @@ public class ConvertManga {
 				did_work = true;
 			} else if (pdf_ext_filter.isValid(cur_parent_file)) {
 				// Process pdf with ImageMagick and get images
-				im.convertPdfToImageFolder(cur_tmp_folder, cur_tmp_folder);
+				im.convertPdfToImageFolder(cur_parent_file, cur_tmp_folder);
 				pdfExtractedFolderList.add(cur_tmp_folder);
 				did_work = true;
 			}

@@ -4,9 +4,28 @@ import java.io.File;
 
 import javax.swing.JFrame;
 
+/**
+ * This class is used to start the program.
+ * 
+ * @see ElviZoFrame
+ * @see CGPropertiesWriter
+ */
 public class Main {
-    protected static File DATA_DIR = null;
+    /**
+     * The default data directory for the application. main replaces it with the data folder
+     * beside the jar.
+     */
+    protected static File DATA_DIR = new File("data" + File.separatorChar);
 
+    /**
+     * The main method is used to run the application.<br>
+     * It creates a new ElviZoFrame object and calls its setVisible() function, which 
+     * creates the GUI window.  This function must be called to start the program.
+     * 
+     * @param args Command line arguments (ignored).
+     * 
+     * @see ElviZoFrame
+     */
     public static void main(String[] args) { 
         // Find full path of data dir if running from jar
         ClassLoader loader = Main.class.getClassLoader();
@@ -24,10 +43,15 @@ public class Main {
         // Set before anything logs, because ErrorLog builds its file path from DATA_DIR when first
         // loaded.
         DATA_DIR = new File(resource_path+"data");
+        //Make sure the data directory has been created
         if (!DATA_DIR.exists())
             DATA_DIR.mkdir();
+        //Make sure the properties file has been written
         if (!ElviZoFrame.PROPERTIES_FILE.exists())
             CGPropertiesWriter.writePropertiesFile("");
+        // By now the data directory exists, and the properties file exists unless writing it
+        // failed. An existing file is never rewritten here, so its saved path survives restarts.
+        // Creates the frame; making it visible builds the GUI.
         JFrame frame = new ElviZoFrame();
         frame.setVisible(true);
     }

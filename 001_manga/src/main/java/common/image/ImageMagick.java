@@ -236,6 +236,10 @@ public class ImageMagick {
 			}
 		}
 
+		// A trimmed image is measured again, so that the resize suits its new size.
+		if (trimmed) {
+			image_data = getImageData(image_file);
+		}
 		ArrayList<String> options = generateImageConvertOptions(image_data);
 
 		// if image was trimmed, set despeckle back to its beginning value
@@ -412,9 +416,9 @@ public class ImageMagick {
 
 			this.ec.runCommand(command_array);
 			String dpi_string = this.ec.getInput();
-			// Only the text before the first space is parsed, so the output must contain a space.
+			// Only the text before any space is parsed, so "72" and "72 PixelsPerInch" both give 72.
 			double dpi = Double
-					.parseDouble(dpi_string.substring(0, dpi_string.indexOf(' ')));
+					.parseDouble(dpi_string.trim().split(" ")[0]);
 
 			img_data = new ImageData(width, height, dpi);
 		} catch (IOException e) {
@@ -817,12 +821,12 @@ public class ImageMagick {
 			ArrayList<String> command_list = new ArrayList<String>();
 			command_list.add(this.image_magick_dir + command_convert);
 			command_list.add("-density");
-			// Set before the input path so the PDF is rasterised at 150 DPI; "%d" in the output
-			// name makes one numbered file per page.
+			// Set before the input path so the PDF is rasterised at 150 DPI; "%04d" in the output
+			// name makes one numbered file per page, of a width that sorts as text.
 			command_list.add("150");
 			command_list.add(pdf_file.getAbsolutePath());
 			command_list.add(output_folder.getAbsolutePath() + File.separatorChar
-					+ "%d" + image_ext);
+					+ "%04d" + image_ext);
 
 			String[] command_array = new String[command_list.size()];
 			command_array = command_list.toArray(command_array);
@@ -844,7 +848,8 @@ public class ImageMagick {
 		ArrayList<String> command_list = new ArrayList<String>();
 		command_list.add(this.image_magick_dir + command_identify);
 		command_list.add("-format");
-		command_list.add("%n");
+		// The count is printed once per page, so only the first line is read.
+		command_list.add("%n\n");
 		command_list.add(pdf_file.getAbsolutePath());
 
 		String[] command_array = new String[command_list.size()];
@@ -852,7 +857,7 @@ public class ImageMagick {
 
 		try {
 			this.ec.runCommand(command_array);
-			num_pages = Integer.parseInt(this.ec.getInput().trim());
+			num_pages = Integer.parseInt(this.ec.getInput().trim().split("\n")[0]);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
