@@ -240,6 +240,7 @@ public class ImageMagick {
 		if (trimmed) {
 			image_data = getImageData(image_file);
 		}
+
 		ArrayList<String> options = generateImageConvertOptions(image_data);
 
 		// if image was trimmed, set despeckle back to its beginning value
