@@ -33,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * The GUI's jobs, started through Main as the jar starts it; needs a display (Xvfb).
@@ -43,6 +44,12 @@ public class ElviZoFrameTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * A dialog that no test answers fails its test instead of stopping the run.
+	 */
+	@Rule
+	public Timeout timeout = Timeout.seconds(120);
 
 	@BeforeClass
 	public static void keepStreams() {
