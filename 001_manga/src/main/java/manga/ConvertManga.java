@@ -1046,7 +1046,7 @@ public class ConvertManga {
 		
 		// prefix is fixed here from the title and the command-line manga_prefix. Later changes to
 		// manga_prefix reach output names only where prefix is rebuilt, as in the properties
-		// branch below. Example: title "Foo" and manga_prefix "Ch." give "Foo_-_Ch.".
+		// and auto branches below. Example: title "Foo" and manga_prefix "Ch." give "Foo_-_Ch.".
 		prefix = title + " - " + manga_prefix;
 		prefix = prefix.replaceAll(" ", "_");
 		
@@ -1171,10 +1171,10 @@ public class ConvertManga {
 						String found_file_suffix = null;
 						if (found_file.isDirectory()) {
 							found_file_filename = found_file.getName();
-							found_file_suffix = getFileNumberSuffix(found_file, true);
+							found_file_suffix = getFileNumberSuffixPadded(found_file, true, '0', auto_sense_suffix_length);
 						} else {
 							found_file_filename = ExtFilter.getNameWithoutExtension(found_file);
-							found_file_suffix = getFileNumberSuffix(found_file, false);
+							found_file_suffix = getFileNumberSuffixPadded(found_file, false, '0', auto_sense_suffix_length);
 						}
 						
 						String cz_naming_prefix = title + "~" + title + "_-_";
@@ -1191,6 +1191,8 @@ public class ConvertManga {
 							manga_prefix = "";
 						} else {
 							manga_prefix = found_file_filename;
+							prefix = title + " - " + manga_prefix;
+							prefix = prefix.replaceAll(" ", "_");
 						}
 					} else { // No earlier output found.
 						manga_prefix = "";

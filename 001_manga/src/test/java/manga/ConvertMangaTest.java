@@ -71,6 +71,9 @@ public class ConvertMangaTest {
 				assertEquals(grays_in_reading_order[i], getMeanGray(page), 8);
 			}
 		}
+		// The bordered page keeps no page canvas or offset from the crops that border it.
+		Process identify = new ProcessBuilder("/usr/bin/identify", "-format", "%g", new File(out, "My_Title_-_Ch.1/004.png").getPath()).start();
+		assertEquals("45x60+0+0", new String(identify.getInputStream().readAllBytes()));
 		assertEquals(Arrays.asList("My_Title_-_Ch.1", "My_Title_-_Ch.2"), Files.readAllLines(new File(out, "progress.txt").toPath()));
 
 		assertTrue(ConverterProcess.run(tmp.getRoot(), args).output.contains("Finished (there was nothing to do)."));
@@ -151,19 +154,25 @@ public class ConvertMangaTest {
 		}
 		command.add(new File(series, "Ch_2.pdf").getPath());
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
-		File settings = writeSettings(tmp.getRoot(), "width", "45", "height", "60", "archive", "false");
+		File settings = writeSettings(tmp.getRoot(), "width", "45", "height", "60", "archive", "false", "auto_sense_suffix_length", "3");
 		File out = new File(tmp.getRoot(), "out");
 		ConverterProcess.run(tmp.getRoot(), "-parent_folder", series.getPath(), "-title", "T", "-manga_prefix", "Ch.", "-output_folder", out.getPath(), "-properties", settings.getPath());
 
-		assertEquals(60, getMeanGray(new File(out, "T_-_Ch.1/000.png")), 8);
-		assertEquals(120, getMeanGray(new File(out, "T_-_Ch.1/001.png")), 8);
-		ArrayList<File> pdf_pages = FileUtils.getImageFileList(new File(out, "T_-_Ch.2"));
+		assertEquals(60, getMeanGray(new File(out, "T_-_Ch.001/000.png")), 8);
+		assertEquals(120, getMeanGray(new File(out, "T_-_Ch.001/001.png")), 8);
+		ArrayList<File> pdf_pages = FileUtils.getImageFileList(new File(out, "T_-_Ch.002"));
 		Collections.sort(pdf_pages);
 		assertEquals(12, pdf_pages.size());
 		for (int p = 0; p < 12; p++) {
 			assertEquals(10 + 20 * p, getMeanGray(pdf_pages.get(p)), 8);
 		}
 		assertEquals(Arrays.asList(new File(series, "Ch_1.zip"), new File(series, "Ch_2.pdf")), sorted(series.listFiles()));
+
+		// manga_prefix = auto senses "Ch." from the earlier output: only the new chapter is done.
+		writeGrayPage(new File(series, "Ch_3/01.png"), 30, 40, 60);
+		Files.writeString(settings.toPath(), Files.readString(settings.toPath()).replace("manga_prefix = default", "manga_prefix = auto"));
+		ConverterProcess.run(tmp.getRoot(), "-parent_folder", series.getPath(), "-title", "T", "-output_folder", out.getPath(), "-properties", settings.getPath());
+		assertEquals(Arrays.asList("T_-_Ch.001", "T_-_Ch.002", "T_-_Ch.003"), Files.readAllLines(new File(out, "progress.txt").toPath()));
 	}
 
 	@Test

@@ -78,20 +78,33 @@ public class ConverterProcess {
 	}
 
 	/**
-	 * A landscape 200x100 scan of random black dots. With two_pages, a lighter left page and a
-	 * darker right page stand either side of a blank gutter at x 90 to 110; otherwise one page runs
-	 * across the middle.
+	 * A landscape 280x200 scan drawn with Graphics2D. With two_pages, a manga spread: two 140x200
+	 * pages of white paper, each with panel frames, words and a filled oval, light gray on the left
+	 * page and black on the right, whose white margins meet in the middle as the gutter at x 132
+	 * to 148. Otherwise a drawing runs across the middle: a black disc with a bar through it.
 	 */
 	public static void writeLandscapeScan(File file, boolean two_pages) throws IOException {
-		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-		java.util.Random random = new java.util.Random(7);
-		for (int x = 0; x < 200; x++) {
-			double density = x < 10 || x >= 190 ? 0 : (!two_pages ? 0.5 : x < 90 ? 0.35 : x < 110 ? 0 : 0.65);
-			for (int y = 0; y < 100; y++) {
-				boolean dot = y >= 10 && y < 90 && random.nextDouble() < density;
-				image.setRGB(x, y, dot ? 0x000000 : 0xFFFFFF);
+		BufferedImage image = new BufferedImage(280, 200, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 280, 200);
+		g.setColor(Color.black);
+		if (two_pages) {
+			g.setStroke(new java.awt.BasicStroke(2));
+			for (int left = 0; left <= 140; left += 140) {
+				g.setColor(Color.black);
+				g.drawRect(left + 10, 10, 120, 80);
+				g.drawRect(left + 10, 100, 55, 90);
+				g.drawRect(left + 75, 100, 55, 90);
+				g.drawString("words", left + 80, 150);
+				g.setColor(left == 0 ? Color.lightGray : Color.black);
+				g.fillOval(left + 20, 20, 100, 60);
 			}
+		} else {
+			g.fillOval(58, 18, 164, 164);
+			g.fillRect(20, 95, 240, 10);
 		}
+		g.dispose();
 		file.getParentFile().mkdirs();
 		ImageIO.write(image, "png", file);
 	}

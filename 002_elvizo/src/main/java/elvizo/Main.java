@@ -1,6 +1,7 @@
 package elvizo;
 
 import java.io.File;
+import java.net.URI;
 
 import javax.swing.JFrame;
 
@@ -30,8 +31,8 @@ public class Main {
         // Find full path of data dir if running from jar
         ClassLoader loader = Main.class.getClassLoader();
         // Worked example: file:/home/u/app.jar!/elvizo/ loses "file:", is cut at ".jar" to
-        // /home/u/app, then trimmed back to /home/u/.
-        String resource_path = loader.getResource("elvizo/").getFile();
+        // /home/u/app, then trimmed back to /home/u/. The URI decodes it, so %20 becomes a space.
+        String resource_path = URI.create(loader.getResource("elvizo/").toString()).getSchemeSpecificPart();
         if(resource_path.startsWith("file:"))
             resource_path = resource_path.substring(5);
         if(resource_path.contains(".jar"))

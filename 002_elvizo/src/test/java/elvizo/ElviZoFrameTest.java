@@ -103,8 +103,8 @@ public class ElviZoFrameTest {
 		Files.writeString(other.toPath(), "width = 1\n");
 		gui.clickLater("jButton_properties_load");
 		GuiDriver.chooseFile(other);
-		waitUntil(() -> other.getAbsolutePath().equals(path.getText()), 5000);
-		assertTrue(pane.getText().contains("width = 1"));
+		waitUntil(() -> pane.getText().startsWith("width = 1"), 5000);
+		assertEquals(other.getAbsolutePath(), onEdt(path::getText));
 		Files.writeString(other.toPath(), "width = 2\n");
 		gui.click("jButton_properties_refresh");
 		assertTrue(pane.getText().contains("width = 2"));

@@ -104,9 +104,12 @@ public class GuiDriver {
 		onEdt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); return null; });
 	}
 
+	/**
+	 * Waits until the condition, read on the event thread, holds.
+	 */
 	public static void waitUntil(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.call()) {
+		while (!onEdt(condition)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(100);
 		}

@@ -612,6 +612,9 @@ public class ImageMagick {
 			options.add("East");
 		}
 
+		// Drops the page offset that the crop leaves, which PNG would keep.
+		options.add("+repage");
+
 		mogrifyImage(img_file, options);
 
 		// adjust image_data object so it reflects border

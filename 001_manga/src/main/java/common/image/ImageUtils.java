@@ -25,6 +25,11 @@ public class ImageUtils {
 	 */
 	private static final int PIXEL_TOLERANCE = 32;
 	/**
+	 * The lowest level, 0 to 255, that every channel of a column's median needs for the column to
+	 * be paper; a column of a darker median is ink or art, such as a frame line.
+	 */
+	private static final int PAPER_LEVEL = 128;
+	/**
 	 * ImageMagick reports this density for an image that records none.
 	 */
 	private static final double DEFAULT_DPI = 72;
@@ -77,12 +82,12 @@ public class ImageUtils {
 
 	/**
 	 * Looks for the gutter of a scan that holds two pages side by side: a run of columns near the
-	 * middle that are mostly one blank colour, with page content on both sides of it, so a scan
-	 * that is plain all across its middle is one page. A column counts when at least strictness
-	 * (0 to 1) of its pixels are within PIXEL_TOLERANCE of its median colour; gray_strictness
-	 * applies to gray scans and color_strictness to colour scans, which are skipped unless
-	 * allow_color_scans. Returns the x of the middle of the run nearest the centre, or -1 when
-	 * the image is not two pages or cannot be read.
+	 * middle that are mostly blank paper, with page content (a frame line or art) on both sides of
+	 * it, so a scan that is plain all across its middle is one page. A column counts when at least
+	 * strictness (0 to 1) of its pixels are blank paper; gray_strictness applies to gray scans and
+	 * color_strictness to colour scans, which are skipped unless allow_color_scans. Returns the x
+	 * of the middle of the run nearest the centre, or -1 when the image is not two pages or cannot
+	 * be read.
 	 * 
 	 * @param search_width How many columns either side of the centre are searched; -1 for a
 	 * tenth of the width.
@@ -114,7 +119,7 @@ public class ImageUtils {
 		// A run is closed only by a content column inside the strip, and one that starts at first_x
 		// has no content before it, so runs touching either end of the strip never count.
 		for (int x = first_x; x <= last_x; x++) {
-			boolean is_gutter = getColumnUniformity(image, x) >= strictness;
+			boolean is_gutter = getBlankShare(image, x) >= strictness;
 			if (is_gutter && run_start < 0) {
 				run_start = x;
 			} else if (!is_gutter && run_start >= 0) {
@@ -129,10 +134,11 @@ public class ImageUtils {
 	}
 
 	/**
-	 * The share of the column's pixels whose every channel lies within PIXEL_TOLERANCE of the
-	 * column's median for that channel.
+	 * The share of the column's pixels that are blank paper: every channel lies within
+	 * PIXEL_TOLERANCE of the column's median for that channel, and that median is at least
+	 * PAPER_LEVEL. A column of a darker median has none.
 	 */
-	private static double getColumnUniformity(BufferedImage image, int x) {
+	private static double getBlankShare(BufferedImage image, int x) {
 		int height = image.getHeight();
 		int[] column = image.getRGB(x, 0, 1, height, null, 0, 1);
 		int[] medians = new int[3];
@@ -145,6 +151,9 @@ public class ImageUtils {
 			while (count <= height / 2) {
 				medians[c]++;
 				count += histogram[medians[c]];
+			}
+			if (medians[c] < PAPER_LEVEL) {
+				return 0;
 			}
 		}
 		int num_uniform = 0;

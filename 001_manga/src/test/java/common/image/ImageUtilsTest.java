@@ -28,7 +28,7 @@ public class ImageUtilsTest {
 		ConverterProcess.writeLandscapeScan(one_page, false);
 
 		int gutter_x = ImageUtils.isTwoPages(two_pages, -1, true, false, 0.8, 0.9);
-		assertTrue("gutter at " + gutter_x, gutter_x >= 90 && gutter_x < 110);
+		assertTrue("gutter at " + gutter_x, gutter_x >= 132 && gutter_x <= 148);
 		assertTrue(ImageUtils.isTwoPages(one_page, -1, true, false, 0.8, 0.9) <= 0);
 	}
 
@@ -40,8 +40,8 @@ public class ImageUtilsTest {
 		BufferedImage portrait = image.getSubimage(0, 0, 90, 100);
 		File portrait_file = new File(tmp.getRoot(), "portrait.png");
 		ImageIO.write(portrait, "png", portrait_file);
-		for (int y = 0; y < 100; y++) {
-			for (int x = 0; x < 200; x++) {
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 280; x++) {
 				if (image.getRGB(x, y) == 0xFF000000) image.setRGB(x, y, 0xFFFF0000);
 			}
 		}
@@ -60,7 +60,7 @@ public class ImageUtilsTest {
 		File broken = tmp.newFile("broken.png");
 		ArrayList<ImageData> ids = ImageUtils.getImageDataOfImageFiles(new ArrayList<File>(Arrays.asList(broken, scan)));
 		assertEquals(null, ids.get(0));
-		assertEquals(200, ids.get(1).width, 0);
-		assertEquals(100, ids.get(1).height, 0);
+		assertEquals(280, ids.get(1).width, 0);
+		assertEquals(200, ids.get(1).height, 0);
 	}
 }
