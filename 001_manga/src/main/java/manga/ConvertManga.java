@@ -1044,12 +1044,6 @@ public class ConvertManga {
 			}
 		}
 		
-		// prefix is fixed here from the title and the command-line manga_prefix. Later changes to
-		// manga_prefix reach output names only where prefix is rebuilt, as in the properties
-		// and auto branches below. Example: title "Foo" and manga_prefix "Ch." give "Foo_-_Ch.".
-		prefix = title + " - " + manga_prefix;
-		prefix = prefix.replaceAll(" ", "_");
-		
 		// Extraction target for archives in an unwritable input folder. It must be set before any
 		// output handle is derived from such an archive, and it is deleted near the end.
 		output_folder_parent_temp_handle = new File(output_folder_file.getAbsolutePath() + File.separatorChar + "PARENT_FOLDER_TEMP_-_" + title);
@@ -1191,8 +1185,6 @@ public class ConvertManga {
 							manga_prefix = "";
 						} else {
 							manga_prefix = found_file_filename;
-							prefix = title + " - " + manga_prefix;
-							prefix = prefix.replaceAll(" ", "_");
 						}
 					} else { // No earlier output found.
 						manga_prefix = "";
@@ -1204,11 +1196,14 @@ public class ConvertManga {
 				if (!prop_manga_prefix.equalsIgnoreCase("default")) { // Handle manga_prefix value coming from .properties file
 					manga_prefix = prop_manga_prefix;
 					manga_prefix = manga_prefix.replaceAll(" ", "_");
-					prefix = title + " - " + manga_prefix;
-					prefix = prefix.replaceAll(" ", "_");
 				}
 			}
 		}
+		
+		// prefix is built once manga_prefix is settled, from the command line, the properties file
+		// or earlier output. Example: title "Foo" and manga_prefix "Ch." give "Foo_-_Ch.".
+		prefix = title + " - " + manga_prefix;
+		prefix = prefix.replaceAll(" ", "_");
 		
 		pl.printProperties();
 		
