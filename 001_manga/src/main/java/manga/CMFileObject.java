@@ -54,9 +54,8 @@ public class CMFileObject
 		else if (!ConvertManga.use_original_filenames)
 		{
 			// This keeps the last num_chars_keep_suffix characters of the folder name:
-			// "Chapter012" with 3 gives "012". A name shorter than that throws
-			// StringIndexOutOfBoundsException.
-			this.suffix = this.parent_folder_handle.getName().substring (this.parent_folder_handle.getName().length() - ConvertManga.num_chars_keep_suffix);
+			// "Chapter012" with 3 gives "012". A name shorter than that is kept whole.
+			this.suffix = this.parent_folder_handle.getName().substring (Math.max (0, this.parent_folder_handle.getName().length() - ConvertManga.num_chars_keep_suffix));
 		}
 		
 		this.output_folder_handle = ConvertManga.getOutputFolderHandleFromParentFile (this.parent_folder_handle, true);

@@ -407,6 +407,8 @@ public class CMPropertiesWriter {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written file is removed, so the caller finds no .properties file.
+			properties_file.delete();
 		}
 	}
 	

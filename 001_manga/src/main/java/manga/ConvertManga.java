@@ -777,9 +777,9 @@ public class ConvertManga {
 				suffix = getFileNumberSuffix(parent_folder_handle, true);
 			}
 		} else {
-			// Keeps the last num_chars_keep_suffix characters of the name. The value must not
-			// exceed the name length, or substring throws.
-			suffix = parent_folder_handle.getName().substring(parent_folder_handle.getName().length() - num_chars_keep_suffix);
+			// Keeps the last num_chars_keep_suffix characters of the name, or the whole of a shorter
+			// name.
+			suffix = parent_folder_handle.getName().substring(Math.max(0, parent_folder_handle.getName().length() - num_chars_keep_suffix));
 		}
 
 		String dest_filename = null;
@@ -996,13 +996,16 @@ public class ConvertManga {
 			}
 
 			if (output_folder_filename == null) { // Use output_base_folder in .properties if user did not explicitly specify -output_folder option
+				// Without a .properties file, the loader ends the run with its error here.
+				if (pl == null) {
+					pl = new PropertiesLoader(properties_file);
+				}
 				String output_base_folder = pl.getOutputBaseFolder();
 				// File drops the trailing separator added earlier, so getParent gives the folder
 				// holding parent_folder and OUT sits beside it.
 				if (output_base_folder.equalsIgnoreCase("default")) { // Use OUT folder in parent folder.
 					output_folder_filename = parent_folder_file.getParent() + File.separatorChar + "OUT" + File.separatorChar;
 				} else { // Ensure that output_base_folder ends with a trailing file separator.
-					output_base_folder = output_base_folder.replaceAll(" ", "_");
 					output_folder_filename = output_base_folder;
 					if (output_folder_filename.charAt(output_folder_filename.length() - 1) != File.separatorChar) {
 						output_folder_filename = output_folder_filename + File.separatorChar;

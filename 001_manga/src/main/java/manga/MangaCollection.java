@@ -115,6 +115,7 @@ public class MangaCollection {
 		// in which case the file extensions must have contributed to the change. this info can be used
 		// to determine whether the images within folder are actually scans, or not.
 		long prev_num_scans_zips = this.num_scans_zips;
+		long prev_num_scans_rars = this.num_scans_rars;
 		
 		// loop through all files in the folder
 		for (int i = 0; i < zip_list.size(); i++) {
@@ -149,7 +150,10 @@ public class MangaCollection {
 		}
 		
 		long prev_num_scans_image_folders = this.num_scans_image_folders;
-		for (int i = 0; i < image_list.size(); i++) {
+		// Images beside archives or pdfs that hold scans, such as a cover, are not scans themselves.
+		boolean images_are_scans = prev_num_scans_zips == this.num_scans_zips && prev_num_scans_rars == this.num_scans_rars
+				&& prev_num_scans_pdfs == this.num_scans_pdfs;
+		for (int i = 0; images_are_scans && i < image_list.size(); i++) {
 			File cur_image = image_list.get(i);
 			
 			// image files

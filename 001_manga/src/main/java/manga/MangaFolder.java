@@ -82,9 +82,13 @@ public class MangaFolder {
 			this.folder_handle = this.file_handle;
 		}
 		else {
-			// need to introduce a new folder that is based on the filename
-			this.folder_handle = new File(this.file_handle.getParent() + File.separatorChar + ExtFilter.getNameWithoutExtension(this.file_handle));
-			// if that folder already exists, then don't re-do the work
+			// need to introduce a new folder that is based on the filename; a folder of that name
+			// that is already there belongs to the user, so a number is added instead
+			String folder_name = ExtFilter.getNameWithoutExtension(this.file_handle);
+			this.folder_handle = new File(this.file_handle.getParentFile(), folder_name);
+			for (int i = 2; this.folder_handle.exists(); i++) {
+				this.folder_handle = new File(this.file_handle.getParentFile(), folder_name + "_" + i);
+			}
 			if (!this.folder_handle.exists()) {
 				if (MangaFolder.zip_ext_filter.isValid(this.file_handle)) {
 					FileUtils.unzipFile(this.file_handle, this.folder_handle);
@@ -111,8 +115,8 @@ public class MangaFolder {
 	 */
 	private void cleanup() {
 		// A reference comparison: the two are the same object only when startup() used file_handle
-		// directly. The derived folder is deleted even if it already existed before startup(), but
-		// only while the source file still exists.
+		// directly. The derived folder is always new from startup(), and it is deleted only while
+		// the source file still exists.
 		if (this.folder_handle != this.file_handle && this.file_handle.exists()) {
 			FileUtils.deleteDirectory(this.folder_handle);
 		}

@@ -58,6 +58,8 @@ public class AnalysisAndSetupTest {
 			writeGrayPage(new File(pages, p + ".png"), 30, 40, 100);
 		}
 		FileUtils.zipFolder(pages, new File(root, "a.zip"));
+		// A cover beside the zip is no scan.
+		writeGrayPage(new File(root, "cover.png"), 30, 40, 100);
 		assertEquals(0, new ProcessBuilder("/usr/bin/convert", new File(pages, "0.png").getPath(), new File(pages, "1.png").getPath(), new File(root, "b.pdf").getPath()).start().waitFor());
 		for (int p = 0; p < 4; p++) {
 			writeGrayPage(new File(root, "folder/" + p + ".png"), 30, 40, 100);
@@ -87,10 +89,13 @@ public class AnalysisAndSetupTest {
 		writeGrayPage(new File(pages, "sub/b.png"), 50, 60, 100);
 		File zip = new File(tmp.getRoot(), "chapter.cbz");
 		FileUtils.zipFolder(pages, zip);
+		// A folder of the zip's name is the user's: it is neither read nor deleted.
+		File users_folder = tmp.newFolder("chapter");
 		ConverterProcess run = ConverterProcess.run(tmp.getRoot(), "-properties", ConverterProcess.writeSettings(tmp.getRoot()).getPath(), "-analyze_folder", zip.getPath());
 
 		assertTrue(run.output.matches("(?s).*\\|\\s+/a.png \\|\\s+30.0 \\|\\s+40.0 \\|\\s+[0-9.]+ \\|.*"));
 		assertTrue(run.output.matches("(?s).*\\|\\s+/sub/b.png \\|\\s+50.0 \\|\\s+60.0 \\|\\s+[0-9.]+ \\|.*"));
+		assertTrue(users_folder.exists());
 	}
 
 	@Test

@@ -77,6 +77,11 @@ public class ConvertMangaTest {
 		assertEquals(Arrays.asList("My_Title_-_Ch.1", "My_Title_-_Ch.2"), Files.readAllLines(new File(out, "progress.txt").toPath()));
 
 		assertTrue(ConverterProcess.run(tmp.getRoot(), args).output.contains("Finished (there was nothing to do)."));
+
+		// A chapter name shorter than the suffix length is kept whole.
+		writeGrayPage(new File(tmp.getRoot(), "short/7/01.png"), 30, 40, 60);
+		ConverterProcess.run(tmp.getRoot(), "-parent_folder", "short", "-title", "T", "-num_chars_keep_suffix", "3", "-properties", settings.getPath());
+		assertTrue(new File(out, "T_-_7/000.png").exists());
 	}
 
 	@Test
@@ -87,6 +92,10 @@ public class ConvertMangaTest {
 		run = ConverterProcess.run(tmp.getRoot(), "-parent_folder", new File(tmp.getRoot(), "missing").getPath(), "-title", "T");
 		assertEquals(1, run.exit_code);
 		assertTrue(run.output.contains("ERROR: Cannot find parent folder"));
+
+		run = ConverterProcess.run(tmp.getRoot(), "-parent_folder", tmp.getRoot().getPath(), "-title", "T");
+		assertEquals(1, run.exit_code);
+		assertTrue(run.output.contains("ERROR: Couldn't load .properties file."));
 	}
 
 	@Test

@@ -187,20 +187,26 @@ public class ImageMagick {
 			}
 
 			image_file.renameTo(untrimmed_image_file);
+			image_file = untrimmed_image_file;
 			dont_trim = true;
 		}
 
 		ImageData image_data = getImageData(image_file);
+		// An image that identify cannot measure is left as it is.
+		if (image_data == null) {
+			return;
+		}
 		boolean trimmed = false;
 
 		if (use_auto_trim && dont_trim == false) {
 			File trim_image_file = new File(image_file.getParent()
 					+ File.separatorChar + image_filename_noext
 					+ "_Canti_trimmed" + image_file_ext);
-			trimImage(image_file, trim_image_file);
-
-			// -1 disables the cancel check, so the trimmed result is always kept.
-			if (trim_cancel == -1) {
+			// A failed trim leaves the image untrimmed. -1 disables the cancel check, so the
+			// trimmed result is always kept.
+			if (!trimImage(image_file, trim_image_file)) {
+				trim_image_file.delete();
+			} else if (trim_cancel == -1) {
 				image_file.delete();
 				trim_image_file.renameTo(image_file);
 				trimmed = true;
@@ -237,8 +243,12 @@ public class ImageMagick {
 		}
 
 		// A trimmed image is measured again, so that the resize suits its new size.
+		// An untrimmed image, its trim cancelled or failed, gets back the despeckle pass that the
+		// trim took.
 		if (trimmed) {
 			image_data = getImageData(image_file);
+		} else {
+			despeckle = beginning_despeckle;
 		}
 
 		ArrayList<String> options = generateImageConvertOptions(image_data);
@@ -277,7 +287,11 @@ public class ImageMagick {
 				mogrifyImage(output_image_file, options);
 			}
 		} else {
-			convertImage(image_file, output_image_file, options);
+			// A failed convert keeps the image as it is.
+			if (!convertImage(image_file, output_image_file, options)) {
+				output_image_file.delete();
+				return;
+			}
 			image_file.delete();
 		}
 
@@ -422,12 +436,12 @@ public class ImageMagick {
 					.parseDouble(dpi_string.trim().split(" ")[0]);
 
 			img_data = new ImageData(width, height, dpi);
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 
-		// Null when a command throws IOException; the folder and file-list variants add that null
-		// to their lists.
+		// Null when a command throws IOException or identify cannot read the image, so prints no
+		// number; the folder and file-list variants add that null to their lists.
 		return img_data;
 	}
 
@@ -455,7 +469,10 @@ public class ImageMagick {
 		return ids;
 	}
 
-	public void trimImage(File in_img_file, File out_img_file) {
+	/**
+	 * True when convert wrote the trimmed image.
+	 */
+	public boolean trimImage(File in_img_file, File out_img_file) {
 		ArrayList<String> options = new ArrayList<String>();
 
 		if (this.despeckle > 0) {
@@ -483,7 +500,7 @@ public class ImageMagick {
 		options.add("-trim");
 		options.add("+repage");
 
-		convertImage(in_img_file, out_img_file, options);
+		return convertImage(in_img_file, out_img_file, options);
 	}
 
 	public void splitImage(File input_image, int width, int height,
@@ -562,6 +579,11 @@ public class ImageMagick {
 
 		ArrayList<String> options = new ArrayList<String>();
 
+		// Settings such as the border colour and the gravity come before the operators that use
+		// them.
+		options.add("-bordercolor");
+		options.add(border_color);
+
 		// using if with OR statement to make sure crop cmd is appropriately
 		// dimensioned to remove EDGE border (but not other borders)
 
@@ -575,41 +597,38 @@ public class ImageMagick {
 			options.add(border_size + "x0");
 		}
 
-		options.add("-bordercolor");
-		options.add(border_color);
-
 		if (border_side.equalsIgnoreCase("top")) { // added border to top edge
-			options.add("-crop");
-			options.add("0x" + (img_data.height + border_size) + "+0+0");
-
 			// set gravity so crop command only affects top (north) edge
 			options.add("-gravity");
 			options.add("North");
+
+			options.add("-crop");
+			options.add("0x" + (img_data.height + border_size) + "+0+0");
 		} else if (border_side.equalsIgnoreCase("bottom")) { // added border to
 																// bottom
 																// edge
-			options.add("-crop");
-			options.add("0x" + (img_data.height + border_size) + "+0+0");
-
 			// set gravity so crop command only affects bottom (south) edge
 			options.add("-gravity");
 			options.add("South");
+
+			options.add("-crop");
+			options.add("0x" + (img_data.height + border_size) + "+0+0");
 		} else if (border_side.equalsIgnoreCase("left")) { // added border to
 															// left edge
-			options.add("-crop");
-			options.add((img_data.width + border_size) + "x0" + "+0+0");
-
 			// set gravity so crop command only affects left (west) edge
 			options.add("-gravity");
 			options.add("West");
-		} else if (border_side.equalsIgnoreCase("right")) { // added border to
-															// right edge
+
 			options.add("-crop");
 			options.add((img_data.width + border_size) + "x0" + "+0+0");
-
+		} else if (border_side.equalsIgnoreCase("right")) { // added border to
+															// right edge
 			// set gravity so crop command only affects right (east) edge
 			options.add("-gravity");
 			options.add("East");
+
+			options.add("-crop");
+			options.add((img_data.width + border_size) + "x0" + "+0+0");
 		}
 
 		// Drops the page offset that the crop leaves, which PNG would keep.
@@ -766,13 +785,14 @@ public class ImageMagick {
 		}
 		if (adjust_contrast != 0) {
 			if (adjust_contrast < 0) {
-				// A negative value adds -contrast |value| times, e.g. -3 adds it three times.
+				// A negative value adds +contrast, which lowers it, |value| times, e.g. -3 adds it
+				// three times; a positive value adds -contrast, which raises it.
 				for (int i = 0; i > adjust_contrast; i--) {
-					options.add("-contrast");
+					options.add("+contrast");
 				}
 			} else if (adjust_contrast > 0) {
 				for (int i = 0; i < adjust_contrast; i++) {
-					options.add("+contrast");
+					options.add("-contrast");
 				}
 			}
 		}
@@ -869,7 +889,10 @@ public class ImageMagick {
 		return num_pages;
 	}
 
-	public void convertImage(File in_img_file, File out_img_file,
+	/**
+	 * True when convert ran and ended without an error.
+	 */
+	public boolean convertImage(File in_img_file, File out_img_file,
 			ArrayList<String> options) {
 
 		try {
@@ -885,10 +908,11 @@ public class ImageMagick {
 			String[] command_array = new String[command_list.size()];
 			command_array = command_list.toArray(command_array);
 
-			this.ec.runCommand(command_array);
+			return this.ec.runCommand(command_array) == 0;
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -20,9 +20,9 @@ public class ExtFilter {
 	private static String[] video_filter_ext = { 
 		".3g2", ".3gp", ".3gp2", ".3gpp", ".3mm", ".amv", ".as", ".asx", ".avb", 
 		".avi", ".avs", ".bin", ".bsf", ".dat", ".divx", ".dv", ".dvx", ".flv", 
-		".hkm", ".m1pg", ".m1v", ".m21 ", ".m21", ".m2", ".m2t ", ".m2ts", 
-		".m2v", ".m4e", ".m4u", ".m4v ", ".mgv ", ".mj2", ".mjp", ".mjpg", 
-		".mkv", ".mov", ".movie", ".mp21", ".mp21", ".mp2v", ".mp4 ", ".mp4v", 
+		".hkm", ".m1pg", ".m1v", ".m21", ".m21", ".m2", ".m2t", ".m2ts", 
+		".m2v", ".m4e", ".m4u", ".m4v", ".mgv", ".mj2", ".mjp", ".mjpg", 
+		".mkv", ".mov", ".movie", ".mp21", ".mp21", ".mp2v", ".mp4", ".mp4v", 
 		".mpe", ".mpeg", ".mp", ".mpg2", ".mpv2", ".mqv", ".mts", ".ogm", 
 		".ogv", ".pmf", ".qt", ".rec", ".rm", ".rmvb", ".rts", ".rv", ".swf", 
 		".tivo", ".vc1", ".vid", ".wmv", ".xvid"
@@ -30,7 +30,7 @@ public class ExtFilter {
 	
 	private static String[] image_filter_ext = { 
 		".ai", ".bmp", ".dxf", ".emf", ".emz", ".eps", ".exif", ".fig", ".fxg", 
-		".gif", ".icon", ".j", ".j2c", ".j2k", ".jng ", ".jp2", ".jpc", ".jpe", 
+		".gif", ".icon", ".j", ".j2c", ".j2k", ".jng", ".jp2", ".jpc", ".jpe", 
 		".jpeg", ".jpf", ".jpg", ".jpw", ".jpx", ".jtf", ".pbm", ".pct", ".pcx", 
 		".pgm", ".pic", ".png", ".pnt", ".ppm", ".ps", ".psb", ".psd", ".qif", 
 		".qti", ".qtif", ".raw", ".rgb", ".rif", ".thm", ".thumb", ".tif", 

@@ -12,7 +12,10 @@ import java.nio.charset.StandardCharsets;
 public class ExternalCommand {
 	private String input = "";
 
-	public void runCommand(String[] command) throws IOException {
+	/**
+	 * Returns the program's exit status.
+	 */
+	public int runCommand(String[] command) throws IOException {
 		Process process = new ProcessBuilder(command).start();
 		InputStream error_stream = process.getErrorStream();
 		Thread error_reader = new Thread() {
@@ -27,8 +30,9 @@ public class ExternalCommand {
 		error_reader.start();
 		this.input = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		try {
-			process.waitFor();
+			int exit_status = process.waitFor();
 			error_reader.join();
+			return exit_status;
 		} catch (InterruptedException e) {
 			throw new IOException(e);
 		}

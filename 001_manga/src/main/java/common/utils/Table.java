@@ -67,7 +67,8 @@ public class Table {
 		this.cell_padding_horiz = cell_padding_horiz;
 		this.cell_padding_vert = cell_padding_vert;
 		
-		this.num_cols = 0;
+		// The title row counts towards the widest row too.
+		this.num_cols = title_row.length;
 		
 		for (int i = 0; i < rows.size(); i++) {
 			int cur_num_cols = rows.get(i).size();
@@ -185,8 +186,8 @@ public class Table {
 		ArrayList<String> lines = new ArrayList<String>();
 		
 		// Splitting drops the final line break, and writeTextFile receives the lines without
-		// separators.
-		String[] table_split = table.split("\n");
+		// separators. A table without rows writes an empty file.
+		String[] table_split = table == null ? new String[0] : table.split("\n");
 		
 		for (int i = 0; i < table_split.length; i++)
 			lines.add(table_split[i]);
