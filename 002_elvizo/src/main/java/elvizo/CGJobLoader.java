@@ -46,8 +46,7 @@ public class CGJobLoader {
 		}
 		else {
 			cgjob_list = new ArrayList<CGJob>();
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(jobs_file));
+			try (BufferedReader br = new BufferedReader(new FileReader(jobs_file))) {
 				String line;
 				CGJob cgjob = null;
 				while ((line = br.readLine()) != null) {
@@ -111,7 +110,6 @@ public class CGJobLoader {
 						}
 					}
 				}
-				br.close();
 			} catch (FileNotFoundException e) {
 				ErrorLog.append(e);
 			} catch (IOException e) {

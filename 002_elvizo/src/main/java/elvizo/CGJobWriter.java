@@ -14,8 +14,7 @@ public class CGJobWriter {
 	 * the loader can read the block back. Null fields are written as the text "null".
 	 */
 	public static void addJob(CGJob cgjob) {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(jobs_file, true));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(jobs_file, true))) {
 			bw.write(CGJobLoader.JOBS_FILE_BEGIN_DELIMITER + "\n");
 			bw.write(CGJobLoader.key_job_id + " = " + cgjob.getJobID() + "\n");
 			bw.write(CGJobLoader.key_parent_folder + " = " + cgjob.getParentFolder() + "\n");
@@ -34,7 +33,6 @@ public class CGJobWriter {
 			bw.write(CGJobLoader.JOBS_FILE_END_DELIMITER + "\n");
 			// Separates blocks. The loader skips blank lines.
 			bw.write("\n");
-			bw.close();
 		} catch (IOException e) {
 			ErrorLog.append(e);
 		}

@@ -26,10 +26,8 @@ public class CGPropertiesLoader {
 			System.exit(1);
 		}
 		
-		try {
-			FileInputStream fis = new FileInputStream(this.properties_file);
+		try (FileInputStream fis = new FileInputStream(this.properties_file)) {
 			props.load(fis);
-			fis.close();
 		} catch (IOException e) {
 			ErrorLog.append(e);
 		}

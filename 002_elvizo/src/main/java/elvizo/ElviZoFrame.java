@@ -858,9 +858,8 @@ public class ElviZoFrame extends javax.swing.JFrame {
                             if (line != null && !line.isEmpty()) {
                                 int equal_index = line.indexOf('=');
                                 // The isEmpty check above makes charAt(0) safe. A non-empty line
-                                // that is neither a comment nor contains '=' matches neither
-                                // branch, so it never reaches the pane, and a later Save writes
-                                // the pane text without it.
+                                // that is neither a comment nor contains '=', such as a
+                                // continuation line, is shown as it is, so a later Save keeps it.
                                 if (line.charAt(0) == '#') { // If comment
                                     StyleConstants.setForeground(style, Color.gray);
                                     doc.insertString(doc.getLength(), line+"\n", style);
@@ -875,6 +874,8 @@ public class ElviZoFrame extends javax.swing.JFrame {
                                     
                                     StyleConstants.setForeground(style, Color.blue); 
                                     doc.insertString(doc.getLength(), line_value+"\n", style);
+                                } else {
+                                    doc.insertString(doc.getLength(), line+"\n", style);
                                 }
                             } else {
                                 // line is empty, just insert blank line

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Console text area for the GUI. Shows system out/err by piping System.out/System.err into it.
@@ -118,10 +119,13 @@ public class SystemConsole extends JTextArea {
 					int len = pi.read(buf);
 					if(len == -1)
 						continue;
-					// append and setCaretPosition act on the enclosing text area; moving the caret
-					// to the end keeps the newest output in view.
-					append(new String(buf, 0, len));
-					setCaretPosition(getDocument().getLength());
+					// append and setCaretPosition act on the enclosing text area, on the event
+					// thread; moving the caret to the end keeps the newest output in view.
+					String text = new String(buf, 0, len);
+					SwingUtilities.invokeLater(() -> {
+						append(text);
+						setCaretPosition(getDocument().getLength());
+					});
 				}
 			} catch (IOException e) {
 				// pipe closed; the monitor thread restarts this reader
