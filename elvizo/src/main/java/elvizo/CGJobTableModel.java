@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -106,8 +105,7 @@ public class CGJobTableModel extends AbstractTableModel {
      * used last, which must be a JLabel.
      */
     public void formatColumn(JTable table, int column_index, int margin, int horizontal_alignment) {
-    	DefaultTableColumnModel colModel = (DefaultTableColumnModel)table.getColumnModel();
-        TableColumn col = colModel.getColumn(column_index);
+        TableColumn col = table.getColumnModel().getColumn(column_index);
         int max_width;
         TableCellRenderer renderer = col.getHeaderRenderer();
         

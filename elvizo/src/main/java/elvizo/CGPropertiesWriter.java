@@ -66,7 +66,7 @@ public class CGPropertiesWriter {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(ElviZoFrame.PROPERTIES_FILE));
 
 			bw.write("# @author Jane Doe\n");
-			bw.write("# @version 1.00a\n");
+			bw.write("# @version " + ElviZoFrame.PROGRAM_VERSION + "\n");
 			bw.write("\n");
 			// Loaded from the classpath under /elvizo/props/. The leading slash makes the path
 			// absolute from the jar root rather than relative to this package.

@@ -89,7 +89,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
         jButton_jobs_delete = new javax.swing.JButton();
         jDialog_about = new javax.swing.JDialog();
         jTextArea_about = new javax.swing.JTextArea();
-        jTextField1 = new javax.swing.JTextField();
+        jTextField_logo = new javax.swing.JTextField();
         jSeparator_contents = new javax.swing.JSeparator();
         jScrollPane_license = new javax.swing.JScrollPane();
         jTextArea_license = new javax.swing.JTextArea();
@@ -294,7 +294,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
         jTextArea_about.setRows(5);
         jTextArea_about.setText("ElviZo v"+PROGRAM_VERSION+"\nPurpose: Provide a graphical user interface for Canti.\nAuthor: Alex Morgan\nSoftware Development Group: (coming soon)\nReleased: "+RELEASED_DATE);
 
-        jTextField1.setText("[logo]");
+        jTextField_logo.setText("[logo]");
 
         jTextArea_license.setColumns(20);
         jTextArea_license.setEditable(false);
@@ -309,7 +309,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
             .addGroup(jDialog_aboutLayout.createSequentialGroup()
                 .addGroup(jDialog_aboutLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(jDialog_aboutLayout.createSequentialGroup()
-                        .addComponent(jTextField1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(jTextField_logo, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(jTextArea_about, javax.swing.GroupLayout.DEFAULT_SIZE, 261, Short.MAX_VALUE))
                     .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jDialog_aboutLayout.createSequentialGroup()
@@ -326,7 +326,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
                 .addGroup(jDialog_aboutLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(jDialog_aboutLayout.createSequentialGroup()
                         .addGap(26, 26, 26)
-                        .addComponent(jTextField1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
+                        .addComponent(jTextField_logo, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                     .addComponent(jTextArea_about, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jSeparator_contents, javax.swing.GroupLayout.PREFERRED_SIZE, 10, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -1037,7 +1037,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
         // The table data is regenerated every time the dialog opens, so it reflects jobs saved or
         // deleted since the last opening.
         cgjtm.generateData();
-        cgjtm.formatColumns(jTable_jobs, 1, 2);
+        cgjtm.formatColumns(jTable_jobs, 1, javax.swing.SwingConstants.LEFT);
         
         jDialog_jobs.pack();
         jDialog_jobs.setLocationRelativeTo(this);
@@ -1108,11 +1108,10 @@ public class ElviZoFrame extends javax.swing.JFrame {
 
     private void jTable_jobsKeyPressed(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTable_jobsKeyPressed
         int key_code = evt.getKeyCode();
-        // These are the KeyEvent codes for Delete and Enter. The handlers ignore their event
-        // argument, so null is passed.
-        if (key_code == 127) {
+        // The handlers ignore their event argument, so null is passed.
+        if (key_code == java.awt.event.KeyEvent.VK_DELETE) {
             this.jButton_jobs_deleteActionPerformed(null);
-        } else if (key_code == 10) {
+        } else if (key_code == java.awt.event.KeyEvent.VK_ENTER) {
             this.jButton_jobs_loadActionPerformed(null);
         }
     }//GEN-LAST:event_jTable_jobsKeyPressed
@@ -1348,7 +1347,7 @@ public class ElviZoFrame extends javax.swing.JFrame {
     private javax.swing.JTextArea jTextArea_console;
     private javax.swing.JTextArea jTextArea_contents;
     private javax.swing.JTextArea jTextArea_license;
-    private javax.swing.JTextField jTextField1;
+    private javax.swing.JTextField jTextField_logo;
     private javax.swing.JTextField jTextField_output_folder;
     private javax.swing.JTextField jTextField_parent_folder;
     private javax.swing.JTextField jTextField_properties;
