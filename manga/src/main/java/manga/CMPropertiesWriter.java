@@ -293,7 +293,7 @@ public class CMPropertiesWriter {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(properties_file));
 			
 			bw.write("# @author Sam Example\n");
-			bw.write("# @version 1.94\n");
+			bw.write("# @version " + ConvertManga.PROGRAM_VERSION + "\n");
 			bw.write("\n");
 			
 			// Each section is written as its descriptor text from the props resources, followed by

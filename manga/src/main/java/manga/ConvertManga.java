@@ -227,7 +227,7 @@ public class ConvertManga {
 	 * continues at 020. Does nothing for an empty list.
 	 */
 	private static void bindFolders(ArrayList<File> folders, File bind_folder, String output_folder_filename, ImageMagick im, String title, boolean use_zip, String zip_extension, boolean use_rar, String rar_extension, SystemRar sysrar, boolean use_pdf, boolean pdf_r_to_l, boolean use_kindle_bookmark, boolean use_comic_zeal_naming, boolean use_epub, boolean epub_r_to_l, int page_filename_length) {
-		if (folders.isEmpty() || folders.size() == 0) {
+		if (folders.isEmpty()) {
 			return;
 		}
 		

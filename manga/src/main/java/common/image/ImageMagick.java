@@ -702,16 +702,16 @@ public class ImageMagick {
 			// and source 1000x2000 give 600 wide by height and 1600 high by width, so 1600 > 1200
 			// selects "x1200".
 			if (rotate == false) {
-				dest_w_using_h = ((int) height * (int) img_data.width)
+				dest_w_using_h = (height * (int) img_data.width)
 						/ (int) img_data.height;
 
-				dest_h_using_w = ((int) width * (int) img_data.height)
+				dest_h_using_w = (width * (int) img_data.height)
 						/ (int) img_data.width;
 			} else {
-				dest_w_using_h = ((int) height * (int) img_data.height)
+				dest_w_using_h = (height * (int) img_data.height)
 						/ (int) img_data.width;
 
-				dest_h_using_w = ((int) width * (int) img_data.width)
+				dest_h_using_w = (width * (int) img_data.width)
 						/ (int) img_data.height;
 			}
 
